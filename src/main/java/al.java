@@ -283,7 +283,7 @@ public class al extends JApplet implements ActionListener
 		double[] Tpolynom=null,thetapolynom=null,taupolynom=null,TSpolynom=null;
 		String TLaipsnis="?",ThetaLaipsnis="?",tauLaipsnis="?",TSLaipsnis="?";
 		double T45=0.0,theta45=0.0,tau45=0.0,TS45=0.0,deltaTS45=0.0,ILHS45=0.0;
-		double[][] fitRange=(double[][])null;
+		double[][] fitRange=new double[2][2];
 		// Aproksimacijos laipsniai
 		try
 			{
@@ -344,8 +344,6 @@ public class al extends JApplet implements ActionListener
 				}
 			wRange=max-min;
 
-			// fitRange is created only here and reused by the theta, tau and TS blocks below.
-			fitRange=new double[2][2];
 			// The fit line spans the data x-range plus 5% each side, and the axes add another 5%.
 			// Example: x from 0 to 2 gives a line from -0.1 to 2.1 and axes from -0.2 to 2.2.
 			fitRange[0][0]=Tpdf[0][0]-range*0.05;
