@@ -356,8 +356,8 @@ public class al extends JApplet implements ActionListener
 				// label.
 				fitRange[0][1]=Tpolynom[0]*fitRange[0][0]+Tpolynom[1];
 				fitRange[1][1]=Tpolynom[0]*fitRange[1][0]+Tpolynom[1];
-				min=Math.min(min,fitRange[0][1]);
-				max=Math.max(max,fitRange[1][1]);
+				min=Math.min(min,Math.min(fitRange[0][1],fitRange[1][1]));
+				max=Math.max(max,Math.max(fitRange[0][1],fitRange[1][1]));
 				}
 			TPlot.setLimits(fitRange[0][0]-range*0.05,fitRange[1][0]+range*0.05,min-wRange*0.1,max+wRange*0.1);
 			TPlot.clearPlot();
@@ -391,8 +391,8 @@ public class al extends JApplet implements ActionListener
 				{
 				fitRange[0][1]=thetapolynom[0]*fitRange[0][0]+thetapolynom[1];
 				fitRange[1][1]=thetapolynom[0]*fitRange[1][0]+thetapolynom[1];
-				min=Math.min(min,fitRange[0][1]);
-				max=Math.max(max,fitRange[1][1]);
+				min=Math.min(min,Math.min(fitRange[0][1],fitRange[1][1]));
+				max=Math.max(max,Math.max(fitRange[0][1],fitRange[1][1]));
 				}
 			thetaPlot.setLimits(fitRange[0][0]-range*0.05,fitRange[1][0]+range*0.05,min-wRange*0.1,max+wRange*0.1);
 			thetaPlot.clearPlot();
@@ -426,8 +426,8 @@ public class al extends JApplet implements ActionListener
 				{
 				fitRange[0][1]=taupolynom[0]*fitRange[0][0]+taupolynom[1];
 				fitRange[1][1]=taupolynom[0]*fitRange[1][0]+taupolynom[1];
-				min=Math.min(min,fitRange[0][1]);
-				max=Math.max(max,fitRange[1][1]);
+				min=Math.min(min,Math.min(fitRange[0][1],fitRange[1][1]));
+				max=Math.max(max,Math.max(fitRange[0][1],fitRange[1][1]));
 				}
 			tauPlot.setLimits(fitRange[0][0]-range*0.05,fitRange[1][0]+range*0.05,min-wRange*0.1,max+wRange*0.1);
 			tauPlot.clearPlot();
@@ -462,8 +462,8 @@ public class al extends JApplet implements ActionListener
 				{
 				fitRange[0][1]=TSpolynom[0]*fitRange[0][0]+TSpolynom[1];
 				fitRange[1][1]=TSpolynom[0]*fitRange[1][0]+TSpolynom[1];
-				min=Math.min(min,fitRange[0][1]);
-				max=Math.max(max,fitRange[1][1]);
+				min=Math.min(min,Math.min(fitRange[0][1],fitRange[1][1]));
+				max=Math.max(max,Math.max(fitRange[0][1],fitRange[1][1]));
 				}
 			TSPlot.setLimits(fitRange[0][0]-wRangeTS*0.05,fitRange[1][0]+wRangeTS*0.05,min-wRange*0.1,max+wRange*0.1);
 			TSPlot.clearPlot();

@@ -17,7 +17,7 @@ class gija implements Runnable {
     private double[] tauHist,tHist,thetaHist;
     private double[][] tSize;
 
-    public boolean quit=false;
+    public volatile boolean quit=false;
 
     public gija() {}
 
