@@ -18,7 +18,7 @@ public class al extends JApplet implements ActionListener
 	private JLabel etaLab, lambdaLab,kappaLab,deltaTLab,limLab,treshLab,fitLab;
 	private JTextField etaTf,lambdaTf,deltaTTf,kappaTf,lim1Tf,lim2Tf,treshTf;
 	private double eta,lambda,deltaT,kappa,ymin,ymax,treshold;
-	private int real,core,outputPoints,realizationPoints;;
+	private int real,core,outputPoints,realizationPoints;
 	/**
 	 * -1 until the first run starts.
 	 */

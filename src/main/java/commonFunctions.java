@@ -173,7 +173,7 @@ class commonFunctions {
         for(int l=1; l<m+1; l++) {
             // Stage l merges blocks of LE=2^l points. The twiddle (u1,u2) starts at 1 and turns by
             // −π/LE1 after each J, which is the forward-transform sign.
-            int LE=commonFunctions.cint(Math.pow((double)2,(double)l));
+            int LE=commonFunctions.cint(Math.pow(2,l));
             int LE1=LE/2;
             u1=1;
             u2=0;

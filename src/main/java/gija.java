@@ -9,7 +9,7 @@ class gija implements Runnable {
 	private double r0=1D;
 	private double x0=0D;
 	private double x1=0D;
-	private int realizationPoints=32768,reportNext=(int)327;
+	private int realizationPoints=32768,reportNext=327;
     private sde lygtis=null;
     private al parent=null;
     private int proc=1;
