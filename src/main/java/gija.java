@@ -58,9 +58,9 @@ class gija implements Runnable {
         // The path starts exactly at the threshold.
         lygtis.lastX=tresh;
         x1=r0*lygtis.step(dt);
-        int len=0,upLen=0,downLen=0,tauWhole=0,aboHiSize=0,tMax=0;
+        int len=0,upLen=0,downLen=0,tauCount=0,tCount=0,thetaCount=0;
         double peak=0D,area=0D;
-        double ten=commonFunctions.LogBase10(dt);
+        double logDt=commonFunctions.LogBase10(dt);
 
         for(int ti=1; ti<this.realizationPoints; ti++) {
             // Leaving here skips parent.put, so a quit run delivers no histograms.
@@ -76,20 +76,20 @@ class gija implements Runnable {
 
                 // Counts reset at each crossing, so the finished segment lies on one side: one of
                 // upLen and downLen is zero. Histograms are indexed by length−1.
-                if(len>0){tauWhole++;tauHist[len-1]+=1;}
+                if(len>0){tauCount++;tauHist[len-1]+=1;}
 
                 if(upLen>0)
                 {
                     tHist[upLen-1]+=1D;
                     // Log10 of the duration upLen·dt and of the area above tresh.
-                    tSize[aboHiSize][0]=commonFunctions.LogBase10(upLen)+ten;
-                    tSize[aboHiSize][1]=commonFunctions.LogBase10(area);
-                    aboHiSize++;
+                    tSize[tCount][0]=commonFunctions.LogBase10(upLen)+logDt;
+                    tSize[tCount][1]=commonFunctions.LogBase10(area);
+                    tCount++;
                 }
 
                 if(downLen>0) {
                     thetaHist[downLen-1]++;
-                    tMax++;
+                    thetaCount++;
                 }
 
                 len=0;
@@ -122,13 +122,13 @@ class gija implements Runnable {
 
         for(int i=0; i<this.realizationPoints; i++) {
             // Turns counts into fractions. The segment after the last crossing is never counted.
-            if(tauWhole>0) {tauHist[i]=tauHist[i]/tauWhole;}
-            if(aboHiSize>0) {tHist[i]=tHist[i]/aboHiSize;}
-            if(tMax>0) {thetaHist[i]=thetaHist[i]/tMax;}
+            if(tauCount>0) {tauHist[i]=tauHist[i]/tauCount;}
+            if(tCount>0) {tHist[i]=tHist[i]/tCount;}
+            if(thetaCount>0) {thetaHist[i]=thetaHist[i]/thetaCount;}
         }
 
 
-        final double[][] finalSize=new double[aboHiSize][2];
+        final double[][] finalSize=new double[tCount][2];
 
         for(int i=0; i<finalSize.length; i++) {
             finalSize[i][0]=tSize[i][0];
