@@ -11,12 +11,12 @@ class commonFunctions {
 
     /**
      *
-     * @param Atm array of double[n][2], where n is the number of numerical pairs
+     * @param data array of double[n][2], where n is the number of numerical pairs
      * @param fromX lower bound of x for approximation
      * @param toX upper bound of x for approximation
      * @return slope and free coefficient of linear approximation : y = AX + B
      */
-    public static double[] approxim(double[][] Atm, double fromX, double toX) {
+    public static double[] approxim(double[][] data, double fromX, double toX) {
         // returns (A,B) coefficients
         // y = AX + B
 
@@ -29,12 +29,12 @@ class commonFunctions {
         ay2=0;
         int N=0;
 
-        for(int i=0; i<Atm.length; i++) {
+        for(int i=0; i<data.length; i++) {
             // A row with fewer than two entries throws before anything is added, so it is only
             // reported and skipped.
             try{
-                x=Atm[i][0];
-                y=Atm[i][1];
+                x=data[i][0];
+                y=data[i][1];
                 if(x>=fromX && x<=toX) {
                     ax+=x;
                     ay+=y;
@@ -103,23 +103,23 @@ class commonFunctions {
         System.arraycopy(dataX,0,dataY,0,dataX.length);
         // calc mean
         if (subtractMean) {
-            double ats,sans;
+            double partialSum,partialMeans;
             double mean=0;
-            ats=0;
-            sans=0;
-            // insurence from huge verticies, keeping count of ats:
+            partialSum=0;
+            partialMeans=0;
+            // insurence from huge verticies, keeping count of partialSum:
             for(int i=0; i<dataY.length; i++) {
-                ats+=dataY[i];
+                partialSum+=dataY[i];
                 // Once the running sum passes about a hundredth of Double.MAX_VALUE, it is folded
-                // into sans as a partial mean, so summing huge values does not reach infinity.
-                if(ats>1.7976931348623156E306) {
-                    sans+=ats/dataY.length;
-                    ats=0;
+                // into partialMeans, so summing huge values does not reach infinity.
+                if(partialSum>1.7976931348623156E306) {
+                    partialMeans+=partialSum/dataY.length;
+                    partialSum=0;
                 }
 
             }
-            if (ats!=0){sans+=ats/dataY.length;}
-            mean=sans;
+            if (partialSum!=0){partialMeans+=partialSum/dataY.length;}
+            mean=partialMeans;
 
                 for(int i=0; i<dataY.length; i++) {dataY[i]-=mean;}
         }
@@ -285,7 +285,7 @@ class commonFunctions {
 
         // Walks rows from the first to the last, or the reverse when direction is -1. Rows need at
         // least three columns and data needs at least two rows.
-        int i=0,n=data.length-1,one=1;
+        int i=0,n=data.length-1;
         if(direction==-1) {
             i=n;
             n=0;
@@ -297,28 +297,28 @@ class commonFunctions {
         double firstDensity=data[i][1]/Math.abs(data[i+direction][0]-temp);
 
         double[][] ans=new double[data.length][data[0].length];
-        int betKint=0;
-        ans[betKint][0]=temp;
-        ans[betKint][1]=firstDensity;
-        betKint++;
+        int kept=0;
+        ans[kept][0]=temp;
+        ans[kept][1]=firstDensity;
+        kept++;
 
-        while(((i<n && direction==one) || (i>n && direction==-one))) {
+        while(((i<n && direction==1) || (i>n && direction==-1))) {
             i+=direction;
             // Only rows with a positive third column are kept. A skipped row's spacing merges into
             // the next kept row's distance. Example: x 1, 2, 4 with values 5, 6, 8 give densities
             // 5, 6 and 4.
             if(data[i][2]>0) {
-                double mas=Math.abs(temp-data[i][0]);
+                double spacing=Math.abs(temp-data[i][0]);
                 temp=data[i][0];
-                ans[betKint][0]=data[i][0];
-                ans[betKint][1]=data[i][1]/mas;
-                betKint++;
+                ans[kept][0]=data[i][0];
+                ans[kept][1]=data[i][1]/spacing;
+                kept++;
             }
         }
         // Output keeps data.length rows. Rows past the kept count stay all zero, and only columns
         // 0 and 1 are filled.
         double[][] out=new double[data.length][data[0].length];
-        System.arraycopy(ans,0,out,0,betKint);
+        System.arraycopy(ans,0,out,0,kept);
         return out;
     }
 
@@ -390,9 +390,9 @@ class commonFunctions {
             // Equal widths in log10. Example: tauMin 1, tauMax 100 and 2 vertices give deltaTAU 1
             // and centres 0.5 and 1.5.
             double deltaTAU=(tu-lo)/vertexCount;
-            int fziscount=0;
+            int kept=0;
 
-            for(int hui=0; hui<vertexCount; hui++) {
+            for(int vertex=0; vertex<vertexCount; vertex++) {
                 double sum=0;
                 lo+=deltaTAU;
                 while((commonFunctions.LogBase10(temp)<lo) && (ind<data.length)) {
@@ -404,27 +404,27 @@ class commonFunctions {
                 // Bins whose sum is not positive are dropped, so the result may hold fewer than
                 // vertexCount rows.
                 if(sum>0) {
-                    store[fziscount][0]=lo-0.5*deltaTAU;
-                    if (fziscount>0) {
+                    store[kept][0]=lo-0.5*deltaTAU;
+                    if (kept>0) {
                         // The width is the linear distance to the previous kept centre, so it
                         // spans any dropped bins. The first bin uses its centre minus one
                         // deltaTAU.
-                        store[fziscount][1]=commonFunctions.LogBase10(sum/(Math.pow(10.0,store[fziscount][0])-Math.pow(10.0,store[fziscount-1][0])));
+                        store[kept][1]=commonFunctions.LogBase10(sum/(Math.pow(10.0,store[kept][0])-Math.pow(10.0,store[kept-1][0])));
                     } else {
-                        store[fziscount][1]=
-                                commonFunctions.LogBase10(sum/(Math.pow(10.0,store[fziscount][0])-Math.pow(10.0,store[fziscount][0]-deltaTAU)));
+                        store[kept][1]=
+                                commonFunctions.LogBase10(sum/(Math.pow(10.0,store[kept][0])-Math.pow(10.0,store[kept][0]-deltaTAU)));
                     }
-                    fziscount++;
+                    kept++;
                 }
             }
 
-            if(fziscount<vertexCount) {
-                double[][] future=new double[fziscount][2];
-                for(int i=0; i<future.length; i++) {
-                    future[i][0]=store[i][0];
-                    future[i][1]=store[i][1];
+            if(kept<vertexCount) {
+                double[][] trimmed=new double[kept][2];
+                for(int i=0; i<trimmed.length; i++) {
+                    trimmed[i][0]=store[i][0];
+                    trimmed[i][1]=store[i][1];
                 }
-                store=future;
+                store=trimmed;
             }
 
         } else {
@@ -433,7 +433,7 @@ class commonFunctions {
             // 3, 5, 7, 9 and sum/2 as density.
             double deltaTAU=(tauMax-tauMin)/vertexCount;
 
-            for(int hui=0; hui<vertexCount; hui++) {
+            for(int vertex=0; vertex<vertexCount; vertex++) {
                 double sum=0;
                 up+=deltaTAU;
                 while((temp<up) && (ind<data.length)) {
@@ -441,8 +441,8 @@ class commonFunctions {
                     sum+=data[ind];
                     ind++;
                 }
-                store[hui][0]=up-0.5*deltaTAU;
-                store[hui][1]=sum/deltaTAU;
+                store[vertex][0]=up-0.5*deltaTAU;
+                store[vertex][1]=sum/deltaTAU;
             }
         }
 
@@ -503,11 +503,11 @@ class commonFunctions {
             count=0;
             nu=0;
         }
-        double[][] revers = new double[j][2];
+        double[][] trimmed = new double[j][2];
         for (int t=0; t<j; t++)
         {
-            revers[t][0]=temp[t][0];
-            revers[t][1]=temp[t][1];
+            trimmed[t][0]=temp[t][0];
+            trimmed[t][1]=temp[t][1];
         }
 
        if (isSmooth){
@@ -515,11 +515,11 @@ class commonFunctions {
                if (io>0 && io<j-1) {
                    // Three-point average with the ends left unchanged. The left neighbour has
                    // already been replaced when it is read.
-                   revers[io][1]=(revers[io-1][1]+revers[io][1]+revers[io+1][1])/3d;
+                   trimmed[io][1]=(trimmed[io-1][1]+trimmed[io][1]+trimmed[io+1][1])/3d;
                }
            }
        }
-       return revers;
+       return trimmed;
     }
 
 
