@@ -17,7 +17,7 @@ public class al extends JApplet implements ActionListener
 	private JButton startButton;
 	private JLabel etaLab, lambdaLab,kappaLab,deltaTLab,limLab,treshLab,fitLab;
 	private JTextField etaTf,lambdaTf,deltaTTf,kappaTf,lim1Tf,lim2Tf,treshTf;
-	private double eta,lambda,deltaT,kappa,ymin,ymax,treshold;
+	private double eta,lambda,deltaT,kappa,xMin,xMax,treshold;
 	private int real,core,outputPoints,realizationPoints;
 	/**
 	 * -1 until the first run starts.
@@ -35,8 +35,8 @@ public class al extends JApplet implements ActionListener
 		lambda=3.0;
 		deltaT=0.001;
 		kappa=0.1;
-		ymin=0.001;
-		ymax=100.0;
+		xMin=0.001;
+		xMax=100.0;
 		outputPoints=50;
 		// 2^18 points per realization, used both for the worker and for pdf conversion.
 		realizationPoints=262144;
@@ -123,9 +123,9 @@ public class al extends JApplet implements ActionListener
 
 		limLab=new JLabel("x[min][max]:");
 		limLab.setBounds(5,530,75,20);
-		lim1Tf=new JTextField(""+ymin);
+		lim1Tf=new JTextField(""+xMin);
 		lim1Tf.setBounds(85,530,45,20);
-		lim2Tf=new JTextField(""+ymax);
+		lim2Tf=new JTextField(""+xMax);
 		lim2Tf.setBounds(135,530,45,20);
 
 		// Colours here must match the fit-line colours in plotGraphs: grey for TS, green for tau,
@@ -202,21 +202,21 @@ public class al extends JApplet implements ActionListener
 				kappaTf.setText(""+kappa);
 				}
 
-			ymin=Double.parseDouble(lim1Tf.getText());
-			// ymin is floored at 1e-7.
-			if (ymin<0.0000001)
+			xMin=Double.parseDouble(lim1Tf.getText());
+			// xMin is floored at 1e-7.
+			if (xMin<0.0000001)
 				{
-				ymin=0.0000001;
-				lim1Tf.setText(""+ymin);
+				xMin=0.0000001;
+				lim1Tf.setText(""+xMin);
 				}
 
-			ymax=Double.parseDouble(lim2Tf.getText());
-			// If the limits are reversed, ymax becomes ten times ymin. Example: ymin=5, ymax=2
-			// gives ymax=50.
-			if (ymin>ymax)
+			xMax=Double.parseDouble(lim2Tf.getText());
+			// If the limits are reversed, xMax becomes ten times xMin. Example: xMin=5, xMax=2
+			// gives xMax=50.
+			if (xMin>xMax)
 				{
-				ymax=10.0*ymin;
-				lim2Tf.setText(""+ymax);
+				xMax=10.0*xMin;
+				lim2Tf.setText(""+xMax);
 				}
 
 			treshold=Double.parseDouble(treshTf.getText());
@@ -225,17 +225,17 @@ public class al extends JApplet implements ActionListener
 				treshold=0.0;
 				treshTf.setText(""+treshold);
 				}
-			// Keep this order: ymin is floored first and ymax fixed next, so the threshold is
-			// clamped to [ymin*1.1, ymax]. If ymax < ymin*1.1 the last clamp wins. Example:
-			// ymin=1, ymax=1.05 gives threshold 1.05.
-			if (treshold<ymin*1.1)
+			// Keep this order: xMin is floored first and xMax fixed next, so the threshold is
+			// clamped to [xMin*1.1, xMax]. If xMax < xMin*1.1 the last clamp wins. Example:
+			// xMin=1, xMax=1.05 gives threshold 1.05.
+			if (treshold<xMin*1.1)
 				{
-				treshold=ymin*1.1;
+				treshold=xMin*1.1;
 				treshTf.setText(""+treshold);
 				}
-			if (treshold>ymax)
+			if (treshold>xMax)
 				{
-				treshold=ymax;
+				treshold=xMax;
 				treshTf.setText(""+treshold);
 				}
 
@@ -252,7 +252,7 @@ public class al extends JApplet implements ActionListener
 		proc=0;
 		progressBar.setValue(0);
 		// Receives this applet along with the validated parameters.
-		lygtys=new gija(treshold, eta, lambda, kappa, ymin, ymax, true, 1.0, deltaT, realizationPoints, this);
+		lygtys=new gija(treshold, eta, lambda, kappa, xMin, xMax, true, 1.0, deltaT, realizationPoints, this);
 		}
 	/**
 	 * synchronized, so progress updates and result delivery run one at a time.
