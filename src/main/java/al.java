@@ -282,7 +282,6 @@ public class al extends JApplet implements ActionListener
 		{
 		double[] Tpolynom=null,thetapolynom=null,taupolynom=null,TSpolynom=null;
 		String TLaipsnis="?",ThetaLaipsnis="?",tauLaipsnis="?",TSLaipsnis="?";
-		double T45=0.0,theta45=0.0,tau45=0.0,TS45=0.0,deltaTS45=0.0,ILHS45=0.0;
 		double[][] fitRange=new double[2][2];
 		// Aproksimacijos laipsniai
 		try

@@ -21,12 +21,11 @@ class commonFunctions {
         // y = AX + B
 
         double[] ans=new double[2];
-        double ax,ay,ax2,ay2,axy,a,b,x,y,comm;
+        double ax,ay,ax2,axy,a,b,x,y,comm;
         ax=0;
         ay=0;
         ax2=0;
         axy=0;
-        ay2=0;
         int N=0;
 
         for(int i=0; i<data.length; i++) {
@@ -40,7 +39,6 @@ class commonFunctions {
                     ay+=y;
                     ax2+=x*x;
                     axy+=x*y;
-                    ay2+=y*y;
                     N+=1;
                 }
             }
@@ -177,8 +175,6 @@ class commonFunctions {
             int LE1=LE/2;
             u1=1;
             u2=0;
-            double s1=0;
-            double s2=0;
             double c1=Math.cos(Math.PI/LE1);
             double c2=-Math.sin(Math.PI/LE1);
             for(int J=1; J<LE1+1; J++) {

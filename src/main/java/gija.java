@@ -59,7 +59,7 @@ class gija implements Runnable {
         lygtis.lastX=tresh;
         x1=r0*lygtis.step(dt);
         int len=0,upLen=0,downLen=0,tauCount=0,tCount=0,thetaCount=0;
-        double peak=0D,area=0D;
+        double area=0D;
         double logDt=commonFunctions.LogBase10(dt);
 
         for(int ti=1; ti<this.realizationPoints; ti++) {
@@ -95,12 +95,10 @@ class gija implements Runnable {
                 len=0;
                 upLen=0;
                 downLen=0;
-                peak=0;
                 area=0;
             }
             if(x1-tresh>0)
             {
-                peak=Math.max(peak,x1);
                 area+=(x1-tresh)*dt;
                 upLen++;
             }

@@ -32,7 +32,6 @@ class sde {
 
     public double step(double duration)
     {
-        double integral=0;
         for(double acc=0; acc<duration;)
         {
             double h=variableTimeStep(lastX);
@@ -52,7 +51,6 @@ class sde {
             {
                 lastX = solveSDE(lastX, h);
             }
-            integral+=lastX*h;
             acc+=h;
         }
         return  lastX;
